@@ -59,7 +59,7 @@ public class LinkTextParser
     String next = "";
    for (int i=0; i<whiteList.size(); i++) {
     next = (String)whiteList.get(i);
-    regex = "</?(" + next.toLowerCase() + ")([^>]*)>";
+    regex = "<(/?" + next.toLowerCase() + ")([^>]*)>";
     // Whitelisted tags are held between the two markers so the catch-all below does not strip
     // them. Matching is case-sensitive, so upper-case tags are removed.
     output = output.replaceAll(regex, delimB + "$1$2" + delimE);
