@@ -5,6 +5,7 @@ import java.awt.Label;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -101,9 +102,9 @@ public ImageLocalTab(ImageDialogue pParent) {
 			 if (imgName.matches(".*\\.jpg") || imgName.matches(".*\\.gif")) {
              filePath.setText(filepath);				 
 	    	 try {
-			         // Built by prefixing "file:/" to the absolute path. exportHTML uses the same
-			         // prefix, so the preview and the inserted tag point at the same file.
-			         URL irl = new URL("file:/" + filePath.getText());
+			         // Built from the path's file URI, e.g. file:/tmp/a.gif or file:/C:/a.gif. exportHTML
+			         // builds it the same way, so the preview and the inserted tag point at the same file.
+			         URL irl = new File(filePath.getText()).toURI().toURL();
 			         preview = new JLabel(new ImageIcon(irl));
 			         preview.setBounds(10,80,300,200);
 			         add(preview);
@@ -125,7 +126,7 @@ public ImageLocalTab(ImageDialogue pParent) {
           if (uplPath != null && !uplPath.equals("")) {
             imagesrc = uplPath;
 
-		    String fullTag = "<img src=\"file:/" + imagesrc + "\" alt=\"\" border=0>";
+		    String fullTag = "<img src=\"" + new File(imagesrc).toURI() + "\" alt=\"\" border=0>";
 
 		    // Update parent
 		    parent.updateHTML(fullTag);

@@ -115,23 +115,26 @@ class HostDriver {
 		click(container, label, 0);
 	}
 
-	/** Runs the action, waits for the message dialogue it opens, closes it and returns its text. */
-	static String message(Runnable action) throws Exception {
+	/** Runs the action later on the event thread and waits for the modal dialogue it opens. */
+	static JDialog dialogue(Runnable action) throws Exception {
 		SwingUtilities.invokeLater(action);
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(50);
-			String text = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isVisible()) {
-						String message = String.valueOf(find((JDialog)w, JOptionPane.class).get(0).getMessage());
-						w.dispose();
-						return message;
-					}
-				}
+			JDialog open = onEdt(() -> {
+				for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isVisible()) return (JDialog)w;
 				return null;
 			});
-			if (text != null) return text;
+			if (open != null) return open;
 		}
-		throw new AssertionError("no message dialogue opened");
+		throw new AssertionError("no dialogue opened");
+	}
+
+	/** Runs the action, closes the message dialogue it opens and returns its text. */
+	static String message(Runnable action) throws Exception {
+		JDialog dialogue = dialogue(action);
+		return onEdt(() -> {
+			dialogue.dispose();
+			return String.valueOf(find(dialogue, JOptionPane.class).get(0).getMessage());
+		});
 	}
 }
