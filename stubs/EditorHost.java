@@ -8,18 +8,13 @@ import javax.swing.SwingUtilities;
 public class EditorHost {
 	public static void main(final String[] args) {
 		SwingUtilities.invokeLater(() -> {
-			try {
-				ELJBean bean = new ELJBean(args[0]);
-				new BasicELJ(bean);
-				JFrame frame = new JFrame("Editor");
-				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				frame.add(bean);
-				frame.setSize(700, 500);
-				frame.setVisible(true);
-			} catch (Exception e) {
-				e.printStackTrace();
-				System.exit(1);
-			}
+			ELJBean bean = new ELJBean(args[0]);
+			new BasicELJ(bean);
+			JFrame frame = new JFrame("Editor");
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			frame.add(bean);
+			frame.setSize(700, 500);
+			frame.setVisible(true);
 		});
 	}
 }

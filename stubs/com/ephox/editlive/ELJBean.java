@@ -7,7 +7,6 @@ import com.ephox.editlive.common.TextEvent;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +16,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.text.html.HTML;
-import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 public class ELJBean extends JPanel {
@@ -25,11 +23,10 @@ public class ELJBean extends JPanel {
 	private JTextPane pane = new JTextPane();
 	private String baseURL;
 
-	public ELJBean(String baseURL) throws Exception {
+	public ELJBean(String baseURL) {
 		super(new BorderLayout());
 		this.baseURL = baseURL.endsWith("/") ? baseURL : baseURL + "/";
 		pane.setContentType("text/html");
-		((HTMLDocument)pane.getDocument()).setBase(new URL(this.baseURL));
 		JToolBar toolbar = new JToolBar();
 		toolbar.add(eventButton("Insert Image", "imageInsert"));
 		toolbar.add(eventButton("Insert Hyperlink", "linkInsert"));
