@@ -137,4 +137,9 @@ class HostDriver {
 			return String.valueOf(find(dialogue, JOptionPane.class).get(0).getMessage());
 		});
 	}
+
+	/** Presses the button with the label and returns the text of the message dialogue it opens. */
+	static String message(Container container, String label) throws Exception {
+		return message(() -> button(container, label, 0).doClick());
+	}
 }

@@ -77,13 +77,13 @@ public class HyperlinkDialogueTest {
 	public void missingFieldsAreAskedFor() throws Exception {
 		JFrame dialogue = host.raise("linkInsert");
 		Container ext = HostDriver.tab(dialogue, EXT);
-		assertEquals("Please provide a URL (web address) to link to", HostDriver.message(() -> HostDriver.button(ext, "OK", 0).doClick()));
+		assertEquals("Please provide a URL (web address) to link to", HostDriver.message(ext, "OK"));
 		type(fields(ext).get(0), "http://example.org/");
-		assertEquals("Please provide title text for the link", HostDriver.message(() -> HostDriver.button(ext, "OK", 0).doClick()));
+		assertEquals("Please provide title text for the link", HostDriver.message(ext, "OK"));
 		Container mail = HostDriver.tab(dialogue, MAIL);
 		type(fields(mail).get(0), "info@example.org");
 		type(fields(mail).get(1), "Mail us");
-		assertEquals("Please provide a subject for the E-mail", HostDriver.message(() -> HostDriver.button(mail, "OK", 0).doClick()));
+		assertEquals("Please provide a subject for the E-mail", HostDriver.message(mail, "OK"));
 		assertTrue(dialogue.isDisplayable());
 	}
 }

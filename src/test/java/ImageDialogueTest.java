@@ -27,6 +27,7 @@ public class ImageDialogueTest {
 	static void browse(Container tab, File file) throws Exception {
 		JFileChooser chooser = HostDriver.find(HostDriver.dialogue(() -> HostDriver.button(tab, "Browse", 0).doClick()), JFileChooser.class).get(0);
 		HostDriver.onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); return null; });
+		// chooseFile goes on once the chooser closes: wait for it on the event thread.
 		HostDriver.onEdt(() -> null);
 	}
 
@@ -53,7 +54,7 @@ public class ImageDialogueTest {
 		HostDriver.find(tab, TextField.class).get(0).setText("/tmp/old.gif");
 		browse(tab, folder.newFile("photo.png"));
 		assertEquals("Please select only a GIF or JPG image.", HostDriver.message(() -> { }));
-		assertEquals("Please select an image to insert", HostDriver.message(() -> HostDriver.button(tab, "OK", 0).doClick()));
+		assertEquals("Please select an image to insert", HostDriver.message(tab, "OK"));
 		assertTrue(tab.isDisplayable());
 	}
 }

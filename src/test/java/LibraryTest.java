@@ -53,13 +53,16 @@ public class LibraryTest {
 		HostDriver.click(tab, "Filter", combo);
 	}
 
+	static List list(Container tab) {
+		return HostDriver.find(tab, List.class).get(0);
+	}
+
 	static String[] items(Container tab) {
-		return HostDriver.find(tab, List.class).get(0).getItems();
+		return list(tab).getItems();
 	}
 
 	static void choose(Container tab, String item) {
-		List list = HostDriver.find(tab, List.class).get(0);
-		list.select(Arrays.asList(list.getItems()).indexOf(item));
+		list(tab).select(Arrays.asList(items(tab)).indexOf(item));
 	}
 
 	@Test
@@ -72,7 +75,7 @@ public class LibraryTest {
 		search(tab, "LOGO");
 		assertArrayEquals(new String[] {"Blue logo", "Red logo"}, items(tab));
 		choose(tab, "Red logo");
-		List list = HostDriver.find(tab, List.class).get(0);
+		List list = list(tab);
 		HostDriver.onEdt(() -> { list.getActionListeners()[0].actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "Red logo")); return null; });
 		assertEquals(80, HostDriver.find(tab, JLabel.class).get(0).getIcon().getIconWidth());
 		HostDriver.click(tab, "OK");
@@ -83,7 +86,7 @@ public class LibraryTest {
 	@Test
 	public void imageFiltersCombineAndClear() throws Exception {
 		Container tab = HostDriver.tab(host.raise("imageInsert"), IMAGES);
-		assertEquals("Please select an image to insert", HostDriver.message(() -> HostDriver.button(tab, "OK", 0).doClick()));
+		assertEquals("Please select an image to insert", HostDriver.message(tab, "OK"));
 		filter(tab, 0, "Buildings");
 		assertArrayEquals(new String[] {"Campus map", "Library entrance"}, items(tab));
 		search(tab, "map");
@@ -100,7 +103,7 @@ public class LibraryTest {
 		host.select("<p>A<img src=\"" + images + "staff-picnic.gif\" alt=\"Staff picnic\">B</p>", "A");
 		HostDriver.onEdt(() -> { host.bean.getHTMLPane().select(2, 3); return null; });
 		Container tab = HostDriver.tab(host.raise("imageInsert"), IMAGES);
-		assertEquals("Staff picnic", HostDriver.find(tab, List.class).get(0).getSelectedItem());
+		assertEquals("Staff picnic", list(tab).getSelectedItem());
 	}
 
 	@Test
@@ -120,7 +123,7 @@ public class LibraryTest {
 		HostDriver.click(tab, "List all documents in library");
 		assertEquals(6, items(tab).length);
 		choose(tab, "Budget report 2025");
-		assertEquals("Please provide link text", HostDriver.message(() -> HostDriver.button(tab, "OK", 0).doClick()));
+		assertEquals("Please provide link text", HostDriver.message(tab, "OK"));
 		HostDriver.find(tab, JTextField.class).get(0).setText("the budget");
 		HostDriver.click(tab, "OK");
 		assertTrue(host.document(), host.document().contains("See<a href=\"/documents/budget-2025.xls\" title=\"Budget report 2025\" target=\"_blank\">the budget</a> it"));
@@ -130,7 +133,7 @@ public class LibraryTest {
 	public void selectedLinkKeepsItsTextAndPreselectsItsDocument() throws Exception {
 		host.select("<p>Read <a href=\"/documents/privacy-policy.pdf\">our <i>policy</i></a></p>", "our policy");
 		Container tab = HostDriver.tab(host.raise("linkInsert"), DOCS);
-		assertEquals("Privacy policy", HostDriver.find(tab, List.class).get(0).getSelectedItem());
+		assertEquals("Privacy policy", list(tab).getSelectedItem());
 		assertFalse(HostDriver.find(tab, JTextField.class).get(0).isEnabled());
 		HostDriver.click(tab, "OK");
 		assertTrue(host.document(), host.document().contains("Read <a href=\"/documents/privacy-policy.pdf\" title=\"Privacy policy\" target=\"_blank\">our <i>policy</i></a>"));
