@@ -66,7 +66,7 @@ public class LinkTextParser
    }
     regex = "<[^>]*>";
     output = output.replaceAll(regex, "");
-    output = output.replaceAll(delimB,"<").replaceAll(delimE,">");
+    output = dropScripts(output.replaceAll(delimB,"<").replaceAll(delimE,">"));
    // Only non-numeric sizes, e.g. size="small", become a style font-size. Numeric sizes are left
    // alone.
    regex = "<font([^>]*)size=\"([^\"\\d]*)\"([^>]*)>";
@@ -82,15 +82,25 @@ public class LinkTextParser
   //!!!Order matters!!!
    String zz;
    String regex = "</?div([^>]*)>|</?p([^>]*)>|</?html([^>]*)>|</?body>|</?p>|<img[^>]*>\\n?</img>";
-   zz = input.replaceAll(regex,"");
+   zz = input.replaceAll(delimB + "|" + delimE,"").replaceAll(regex,"");
    zz = zz.trim();
 
     regex = "</?(img)([^>]*)>";
    zz = zz.replaceAll(regex, delimB + "$1$2" + delimE);
     regex = "<[^>]*>";
     zz = zz.replaceAll(regex, "");
-    zz = zz.replaceAll(delimB,"<").replaceAll(delimE,">").trim();
+    zz = dropScripts(zz.replaceAll(delimB,"<").replaceAll(delimE,">")).trim();
     return zz;
+  }
+
+  /**
+   * Drops event-handler attributes (onclick=...) and javascript: or vbscript: URLs from the tags
+   * that are kept.
+   */
+  private static String dropScripts(String html)
+  {
+   html = html.replaceAll("(?i)\\s+on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]*)(?=[^<>]*>)", "");
+   return html.replaceAll("(?i)\\s+\\w+\\s*=\\s*(\"\\s*(java|vb)script:[^\"]*\"|'\\s*(java|vb)script:[^']*'|(java|vb)script:[^\\s>]*)(?=[^<>]*>)", "");
   }
   
 }
