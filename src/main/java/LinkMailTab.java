@@ -107,13 +107,12 @@ public void exportHTML() {
     String sample = parent.getHTML().replaceAll("\\n","").replaceAll("&[^;]*;","");
     if (sample.matches (".*<a[^>]*>.*</?a>.*")) address = sample.replaceAll(".*<a([^>]*)href=\"([^\"]*)\"([^>]*)>.*</?a>.*","$2").trim();
     else address = "";
-    // With no mailto anchor carrying a "?", the whole sample becomes the link text.
-    linkText = sample.replaceAll(".*<a([^>]*)href=\"mailto:([^\"]*)\\?([^\"]*)\"([^>]*)>(.*)</?a>","$5");
+    // With no anchor carrying an href, the whole sample becomes the link text.
+    linkText = sample.replaceAll(".*<a([^>]*)href=\"([^\"]*)\"([^>]*)>(.*)</?a>","$4");
     title = linkText;
     linkText = linkText.replaceAll("(<[^>]*>)|(&[^;]*;)","");
-    // Without "?subject=", the pattern fails and subject keeps the whole href. It reaches the
-    // field only inside the check below, which requires a "?".
-    subject = address.replaceAll(".*mailto:([^\\?]*)\\?subject=(.*).*","$2");
+    // Without "?subject=", subject stays empty.
+    subject = address.matches(".*mailto:[^\\?]*\\?subject=.*") ? address.replaceAll(".*mailto:([^\\?]*)\\?subject=(.*).*","$2") : "";
     address = address.replaceAll (".*mailto:([^\\?]*)(\\?subject=.*)*.*","$1");
     // Address and subject are put into the fields only for a mailto link that has a query part.
     if (sample.matches(".*<a([^>]*)href=\"mailto:([^\"]*)\\?([^\"]*)\"([^>]*)>(.*)</?a>")) {

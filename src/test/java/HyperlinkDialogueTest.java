@@ -55,13 +55,15 @@ public class HyperlinkDialogueTest {
 	}
 
 	@Test
-	public void mailLinkReplacesTheSelectedText() throws Exception {
-		host.select("<p>Please write to us today</p>", "write to us");
-		Container tab = HostDriver.tab(host.raise("linkInsert"), MAIL);
-		type(fields(tab).get(0), "info@example.org");
-		type(fields(tab).get(2), "Question");
-		HostDriver.click(tab, "OK");
-		assertTrue(host.document(), host.document().contains("Please <a href=\"mailto:info@example.org?subject=Question\">write to us</a> today"));
+	public void mailLinkReplacesTheSelectedTextOrLink() throws Exception {
+		for (String html : new String[] {"<p>Please write to us today</p>", "<p>Please <a href=\"mailto:old@example.org\">write to us</a> today</p>"}) {
+			host.select(html, "write to us");
+			Container tab = HostDriver.tab(host.raise("linkInsert"), MAIL);
+			type(fields(tab).get(0), "info@example.org");
+			type(fields(tab).get(2), "Question");
+			HostDriver.click(tab, "OK");
+			assertTrue(host.document(), host.document().contains("Please <a href=\"mailto:info@example.org?subject=Question\">write to us</a> today"));
+		}
 	}
 
 	@Test
