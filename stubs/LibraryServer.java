@@ -40,7 +40,8 @@ public class LibraryServer {
 			text.append(matching("images.tsv", query, "catID").size()).append('\n');
 		} else if (page.equals("qry_getImgList.cfm")) {
 			for (String[] image : matching("images.tsv", query, "catID")) {
-				text.append(image[0]).append('\t').append(imageBase).append(image[1]).append('\n');
+				// An image with no file has no URL.
+				text.append(image[0]).append('\t').append(image[1].isEmpty() ? "" : imageBase + image[1]).append('\n');
 			}
 		} else if (page.equals("qry_getDocCount.cfm")) {
 			text.append(matching("documents.tsv", query, "category", "type").size()).append('\n');

@@ -276,7 +276,7 @@ public void doSearch()
        imageMap.put(tr[0],tr[1]);
        imageList.add(tr[0]);
         if (!selectedImg.equals("") && selectedImg.equals(tr[1])) {
-        	imageList.select(select);
+        	imageList.select(imageList.getItemCount() - 1);
         	updateThumb();
        }      
       }  

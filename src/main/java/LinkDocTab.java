@@ -240,7 +240,7 @@ categoryMap.get((String)cats.getSelectedItem())).toString();
        if (line.length==2) {
         documentMap.put (line[0], line[1]);
         docList.add(line[0]);
-        if (!href.equals("") && href.equals(line[1])) docList.select(count);
+        if (!href.equals("") && href.equals(line[1])) docList.select(docList.getItemCount() - 1);
        }
       }
       // count includes every line read, blank or skipped, so "No matches found" appears only when
