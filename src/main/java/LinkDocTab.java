@@ -136,7 +136,8 @@ public class LinkDocTab extends JPanel {
     searchCat.addActionListener(
       new ActionListener() {
        public void actionPerformed(ActionEvent e) {
-        searchCategory = (String)cats.getSelectedItem();
+        // The placeholder at index 0 clears this filter.
+        searchCategory = cats.getSelectedIndex() == 0 ? "" : (String)cats.getSelectedItem();
         doSearch();
        }
       }
@@ -145,7 +146,7 @@ public class LinkDocTab extends JPanel {
     searchTypeButton.addActionListener(
       new ActionListener() {
        public void actionPerformed(ActionEvent e) {
-        searchType = (String)types.getSelectedItem();
+        searchType = types.getSelectedIndex() == 0 ? "" : (String)types.getSelectedItem();
         doSearch();
        }
       }
@@ -199,7 +200,7 @@ public class LinkDocTab extends JPanel {
     String url = new StringBuffer().append(parent.parent.globalBase).append("qry_getDocCount.cfm?el=1").toString();
     String parms = "";
     if (!searchCategory.equals("")) parms = new StringBuffer().append(parms).append("&category=").append((String)
-categoryMap.get((String)cats.getSelectedItem())).toString();
+categoryMap.get(searchCategory)).toString();
     if (!searchKeyword.equals("")) parms = new StringBuffer().append(parms).append("&keyword=").append(URLEncoder.encode(searchKeyword)).toString(); 
     if (!searchType.equals("")) parms = new StringBuffer().append(parms).append("&type=").append(URLEncoder.encode((String)typeMap.get(searchType))).toString(); 
     try {

@@ -120,6 +120,13 @@ public class LibraryTest {
 		assertArrayEquals(new String[] {"Expenses form"}, items(tab));
 		filter(tab, 0, "Reports");
 		assertArrayEquals(new String[] {"No matches found"}, items(tab));
+		HostDriver.onEdt(() -> { HostDriver.find(tab, JComboBox.class).get(0).setSelectedItem("Forms"); return null; });
+		search(tab, "");
+		assertArrayEquals(new String[] {"Budget report 2025"}, items(tab));
+		filter(tab, 1, "--Filter by doc Type--");
+		assertArrayEquals(new String[] {"Annual report 2025", "Budget report 2025"}, items(tab));
+		filter(tab, 0, "--Filter by Category--");
+		assertEquals(6, items(tab).length);
 		HostDriver.click(tab, "List all documents in library");
 		assertEquals(6, items(tab).length);
 		choose(tab, "Budget report 2025");
