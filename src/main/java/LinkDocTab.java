@@ -303,7 +303,7 @@ categoryMap.get(searchCategory)).toString();
   
   /**
    * The title comes from the existing link if there was one, otherwise from the text field. An
-   * empty title, or a selection with no known href, stops with a message.
+   * empty title, no selection, or a selection with no known href, stops with a message.
    */
   public void exportHTML() {
     String path = docList.getSelectedItem();
@@ -314,7 +314,7 @@ categoryMap.get(searchCategory)).toString();
      path = (String)documentMap.get(path);
      if (path == null || path.equals("")) { JOptionPane.showMessageDialog(null, "Please select a document to insert"); return; }
     }
-    else path = "";
+    else { JOptionPane.showMessageDialog(null, "Please select a document to insert"); return; }
    String html = new StringBuffer().append("<a href=\"").append(path).append("\" title=\"").append(docList.getSelectedItem()).append("\" target=\"_blank\">").append(title).append("</a>").toString();
    parent.updateHTML(html);
   }

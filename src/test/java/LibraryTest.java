@@ -129,9 +129,10 @@ public class LibraryTest {
 		assertEquals(6, items(tab).length);
 		HostDriver.click(tab, "List all documents in library");
 		assertEquals(6, items(tab).length);
-		choose(tab, "Budget report 2025");
 		assertEquals("Please provide link text", HostDriver.message(tab, "OK"));
 		HostDriver.find(tab, JTextField.class).get(0).setText("the budget");
+		assertEquals("Please select a document to insert", HostDriver.message(tab, "OK"));
+		choose(tab, "Budget report 2025");
 		HostDriver.click(tab, "OK");
 		assertTrue(host.document(), host.document().contains("See<a href=\"/documents/budget-2025.xls\" title=\"Budget report 2025\" target=\"_blank\">the budget</a> it"));
 	}
