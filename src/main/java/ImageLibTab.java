@@ -250,6 +250,7 @@ public void doSearch()
                 imageList.add("");
                 imageList.add("Please narrow your search using the filters");
                 imageList.add("or keyword search on the right");
+                menuCount.close();
                 return;
                }
              }

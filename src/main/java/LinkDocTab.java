@@ -221,6 +221,7 @@ categoryMap.get(searchCategory)).toString();
         docList.add("");
         docList.add("Please narrow your search using the filters");  
         docList.add("or keyword search on the right");  
+        docListIn.close();
         return;
        }
       }
