@@ -48,8 +48,12 @@ public class LibraryTest {
 		HostDriver.click(tab, "Search");
 	}
 
-	static void filter(Container tab, int combo, String item) throws Exception {
+	static void pick(Container tab, int combo, String item) throws Exception {
 		HostDriver.onEdt(() -> { HostDriver.find(tab, JComboBox.class).get(combo).setSelectedItem(item); return null; });
+	}
+
+	static void filter(Container tab, int combo, String item) throws Exception {
+		pick(tab, combo, item);
 		HostDriver.click(tab, "Filter", combo);
 	}
 
@@ -120,7 +124,7 @@ public class LibraryTest {
 		assertArrayEquals(new String[] {"Expenses form"}, items(tab));
 		filter(tab, 0, "Reports");
 		assertArrayEquals(new String[] {"No matches found"}, items(tab));
-		HostDriver.onEdt(() -> { HostDriver.find(tab, JComboBox.class).get(0).setSelectedItem("Forms"); return null; });
+		pick(tab, 0, "Forms");
 		search(tab, "");
 		assertArrayEquals(new String[] {"Budget report 2025"}, items(tab));
 		filter(tab, 1, "--Filter by doc Type--");
