@@ -24,23 +24,22 @@ public class HyperlinkDialogue extends JFrame {
 	 	   JTabbedPane tabbedPane = new JTabbedPane();
        String globalBase = parent.globalBase;
        // The document tab is added only when the count page returns a line of digits above zero.
-       String errMenu = globalBase + "qry_getDocCount.cfm";
+       String countURL = globalBase + "qry_getDocCount.cfm";
        try {
-         URL countDoc = new URL(errMenu); 
+         URL countDoc = new URL(countURL); 
          URLConnection docCount = countDoc.openConnection();
-         BufferedReader menuCount = new BufferedReader(new InputStreamReader(docCount.getInputStream()));
-         int docTabShown = 0;
-         String mensize;
-         while ((mensize = menuCount.readLine()) != null) {
-           if (mensize != null && !mensize.equals("")) {
-             if (mensize.trim().matches("\\d+")) {
-               if (Integer.parseInt(mensize.trim()) > 0) {
+         BufferedReader countIn = new BufferedReader(new InputStreamReader(docCount.getInputStream()));
+         String countLine;
+         while ((countLine = countIn.readLine()) != null) {
+           if (countLine != null && !countLine.equals("")) {
+             if (countLine.trim().matches("\\d+")) {
+               if (Integer.parseInt(countLine.trim()) > 0) {
 	                tabbedPane.addTab("Link to Doc. Library Document",new LinkDocTab(this));
                }
              }
            }
          }
-         menuCount.close();
+         countIn.close();
        } catch(Exception e) {
        }
          	tabbedPane.addTab("Link to external web page",new LinkExtTab(this));

@@ -37,23 +37,22 @@ public class ImageDialogue extends JFrame {
      String globalBase = parent.globalBase;
      // Any failure reaching or reading the count page leaves the library tab out without a
      // message.
-     String errMenu = globalBase + "qry_getImgCount.cfm";
+     String countURL = globalBase + "qry_getImgCount.cfm";
      try {
-       URL countImg = new URL(errMenu);
+       URL countImg = new URL(countURL);
        URLConnection imgCount = countImg.openConnection();
-       BufferedReader menuCount = new BufferedReader(new InputStreamReader(imgCount.getInputStream()));
-       int imgTabShown = 0;
-       String menimgsize;
-       while ((menimgsize = menuCount.readLine()) != null) {
-        if (menimgsize != null && !menimgsize.equals("")) {
-          if (menimgsize.trim().matches("\\d+")) {
-            if (Integer.parseInt(menimgsize.trim()) > 0) {
+       BufferedReader countIn = new BufferedReader(new InputStreamReader(imgCount.getInputStream()));
+       String countLine;
+       while ((countLine = countIn.readLine()) != null) {
+        if (countLine != null && !countLine.equals("")) {
+          if (countLine.trim().matches("\\d+")) {
+            if (Integer.parseInt(countLine.trim()) > 0) {
 	             tabbedPane.addTab("Insert From Image Library",new ImageLibTab(this));
             }
           }
         }
       }
-     menuCount.close();
+     countIn.close();
      } catch(Exception e) {
      }
         // Always added, after the library tab, so the library tab comes first when it is present.

@@ -222,7 +222,7 @@ public void doSearch()
 	// Check count 
    String globalBase = parent.parent.globalBase;
    // el=1 is always present, so every added parameter can start with '&'.
-   String errMenu = globalBase + "qry_getImgCount.cfm?el=1";
+   String countURL = globalBase + "qry_getImgCount.cfm?el=1";
    String params = "";
  
    if (!((String)this.cats.getSelectedItem()).equals("--Select Category--")) {
@@ -234,29 +234,28 @@ public void doSearch()
    	}
     	
    try {
-    URL countImg = new URL(errMenu + params); 
+    URL countImg = new URL(countURL + params); 
     URLConnection imgCount = countImg.openConnection();
-    BufferedReader menuCount = new BufferedReader(new InputStreamReader(imgCount.getInputStream()));
-    int i = 0;
-    String menimgsize;
+    BufferedReader countIn = new BufferedReader(new InputStreamReader(imgCount.getInputStream()));
+    String countLine;
     
-    while ((menimgsize = menuCount.readLine()) != null) {
-          if (menimgsize != null && !menimgsize.equals("")) {
-             if (menimgsize.trim().matches("\\d+")) {
+    while ((countLine = countIn.readLine()) != null) {
+          if (countLine != null && !countLine.equals("")) {
+             if (countLine.trim().matches("\\d+")) {
                // Above maxResults (500) the list shows a notice and returns before the image list
                // is fetched.
-               if (Integer.parseInt(menimgsize.trim()) > BasicELJ.maxResults) {
+               if (Integer.parseInt(countLine.trim()) > BasicELJ.maxResults) {
                	imageList.add("Search returned too many images to display");
                 imageList.add("");
                 imageList.add("Please narrow your search using the filters");
                 imageList.add("or keyword search on the right");
-                menuCount.close();
+                countIn.close();
                 return;
                }
              }
           }
         }
-     menuCount.close();
+     countIn.close();
 
    // Do expand proper
    String backURL = globalBase + "qry_getImgList.cfm?el=1";
