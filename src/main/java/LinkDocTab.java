@@ -199,8 +199,7 @@ public class LinkDocTab extends JPanel {
     // The fixed el=1 parameter lets every filter be appended with a leading "&".
     String url = new StringBuffer().append(parent.parent.globalBase).append("qry_getDocCount.cfm?el=1").toString();
     String parms = "";
-    if (!searchCategory.equals("")) parms = new StringBuffer().append(parms).append("&category=").append((String)
-categoryMap.get(searchCategory)).toString();
+    if (!searchCategory.equals("")) parms = new StringBuffer().append(parms).append("&category=").append(categoryMap.get(searchCategory)).toString();
     if (!searchKeyword.equals("")) parms = new StringBuffer().append(parms).append("&keyword=").append(URLEncoder.encode(searchKeyword)).toString(); 
     if (!searchType.equals("")) parms = new StringBuffer().append(parms).append("&type=").append(URLEncoder.encode((String)typeMap.get(searchType))).toString(); 
     try {
@@ -215,8 +214,7 @@ categoryMap.get(searchCategory)).toString();
       // and the list is never fetched.
       if (inLine != null && !inLine.equals("") && inLine.trim().matches("\\d+")) {
        int limit = Integer.parseInt(inLine.trim());
-       BasicELJ main = parent.parent;
-       if (limit > 500) {
+       if (limit > BasicELJ.maxResults) {
         docList.add("Search returned too many documents to display");
         docList.add("");
         docList.add("Please narrow your search using the filters");  
@@ -284,11 +282,11 @@ categoryMap.get(searchCategory)).toString();
   public void loadTypes() {
     String typeURL = new StringBuffer().append(parent.parent.globalBase).append("qry_getDocTypeList.cfm").toString();
     try {
-     URL categoryURL = new URL (typeURL);
-     URLConnection categoryConn = categoryURL.openConnection();
-     BufferedReader categoryIn = new BufferedReader (new InputStreamReader(categoryConn.getInputStream()));
+     URL typeListURL = new URL (typeURL);
+     URLConnection typeConn = typeListURL.openConnection();
+     BufferedReader typeIn = new BufferedReader (new InputStreamReader(typeConn.getInputStream()));
      String inLine;
-     while ((inLine = categoryIn.readLine()) != null) {
+     while ((inLine = typeIn.readLine()) != null) {
       if (inLine != null && !inLine.equals("")) { 
        String[] line = inLine.split("\t");
        if (line.length==2) {
@@ -297,7 +295,7 @@ categoryMap.get(searchCategory)).toString();
        }
       }
      }
-     categoryIn.close();
+     typeIn.close();
     } catch (Exception e) { e.printStackTrace(System.err); }
     repaint();
   }  
