@@ -225,8 +225,8 @@ public void doSearch()
    String countURL = globalBase + "qry_getImgCount.cfm?el=1";
    String params = "";
  
-   if (!((String)this.cats.getSelectedItem()).equals("--Select Category--")) {
-     params += "&catID=" + categoryMap.get((String)this.cats.getSelectedItem());
+   if (!this.cats.getSelectedItem().equals("--Select Category--")) {
+     params += "&catID=" + categoryMap.get(this.cats.getSelectedItem());
    }
    
    if (!searchKeyword.equals("")) {
@@ -257,39 +257,39 @@ public void doSearch()
         }
      countIn.close();
 
-   // Do expand proper
-   String backURL = globalBase + "qry_getImgList.cfm?el=1";
-    URL aURL = new URL(backURL + params); 
+   // Fetch the image list
+   String listURL = globalBase + "qry_getImgList.cfm?el=1";
+    URL aURL = new URL(listURL + params); 
     URLConnection ic = aURL.openConnection();
-    BufferedReader iDoc = new BufferedReader(new InputStreamReader(ic.getInputStream()));
-    String app;
-    String[] tr;    
+    BufferedReader listIn = new BufferedReader(new InputStreamReader(ic.getInputStream()));
+    String line;
+    String[] fields;    
     
-    int select = 0;
+    int count = 0;
         
-    // Each line is "name<TAB>url", and lines with a different field count are skipped. select
+    // Each line is "name<TAB>url", and lines with a different field count are skipped. count
     // counts every line read.
-    while ((app = iDoc.readLine()) != null) {
-     if (app != null && !app.equals("")) {
-      tr = app.split("\t");
-      if (tr.length == 2) {    
-       imageMap.put(tr[0],tr[1]);
-       imageList.add(tr[0]);
-        if (!selectedImg.equals("") && selectedImg.equals(tr[1])) {
+    while ((line = listIn.readLine()) != null) {
+     if (line != null && !line.equals("")) {
+      fields = line.split("\t");
+      if (fields.length == 2) {    
+       imageMap.put(fields[0],fields[1]);
+       imageList.add(fields[0]);
+        if (!selectedImg.equals("") && selectedImg.equals(fields[1])) {
         	imageList.select(imageList.getItemCount() - 1);
         	updateThumb();
        }      
       }  
      }
-     select++;
+     count++;
     }
     
     // Shown only when the response had no lines at all.
-    if (select == 0) {
+    if (count == 0) {
     	imageList.add("No matches found");
     }
     
-    iDoc.close();
+    listIn.close();
    } catch(Exception e) {
    	// Errors are shown as list entries, so the tab stays usable.
    	imageList.add("Error occurred while listing images");
@@ -317,8 +317,8 @@ public void updateThumb()
 	try {
 		// A notice line or an unmapped name has no URL, so construction fails and the fallback
 		// label is shown.
-		URL irl = new URL((String)imageMap.get(imageList.getSelectedItem()));
-		preview = new JLabel(new ImageIcon(irl));
+		URL imageURL = new URL((String)imageMap.get(imageList.getSelectedItem()));
+		preview = new JLabel(new ImageIcon(imageURL));
 		preview.setBounds(420,10,150,200);
 		add(preview);
 	} catch (Exception e) {
@@ -338,14 +338,14 @@ public void loadCategories()
 	String url = parent.parent.globalBase + "qry_getCatList.cfm";
 	try {
 		// Send data
-		URL irl = new URL(url);
-		URLConnection catConnection = irl.openConnection();
+		URL categoryURL = new URL(url);
+		URLConnection catConnection = categoryURL.openConnection();
 
 		// Get the response
-		BufferedReader getCategories = new BufferedReader(new InputStreamReader(catConnection.getInputStream()));
+		BufferedReader categoryIn = new BufferedReader(new InputStreamReader(catConnection.getInputStream()));
 		String line;
 		String[] thisCatL;
-		while ((line = getCategories.readLine()) != null) {
+		while ((line = categoryIn.readLine()) != null) {
 			if (line != null && !line.equals("")) {
 				// Category lines are "id<TAB>name". With duplicate names, the later ID wins in the
 				// map, but both entries show in the combo.
@@ -356,7 +356,7 @@ public void loadCategories()
 				}
 			}
 		}
-	  getCategories.close();
+	  categoryIn.close();
 
 	} catch (Exception e) {
 		e.printStackTrace(System.err);
