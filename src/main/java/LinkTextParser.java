@@ -80,17 +80,17 @@ public class LinkTextParser
   public static String parseText(String input, boolean save)
   {
   //!!!Order matters!!!
-   String zz;
+   String output;
    String regex = "</?div([^>]*)>|</?p([^>]*)>|</?html([^>]*)>|</?body>|</?p>|<img[^>]*>\\n?</img>";
-   zz = input.replaceAll(delimB + "|" + delimE,"").replaceAll(regex,"");
-   zz = zz.trim();
+   output = input.replaceAll(delimB + "|" + delimE,"").replaceAll(regex,"");
+   output = output.trim();
 
     regex = "</?(img)([^>]*)>";
-   zz = zz.replaceAll(regex, delimB + "$1$2" + delimE);
+   output = output.replaceAll(regex, delimB + "$1$2" + delimE);
     regex = "<[^>]*>";
-    zz = zz.replaceAll(regex, "");
-    zz = dropScripts(zz.replaceAll(delimB,"<").replaceAll(delimE,">")).trim();
-    return zz;
+    output = output.replaceAll(regex, "");
+    output = dropScripts(output.replaceAll(delimB,"<").replaceAll(delimE,">")).trim();
+    return output;
   }
 
   /**
