@@ -45,11 +45,11 @@ public class BasicELJ implements EventListener {
 					 // constructor reads it to query the server.
 					 globalBase = _bean.getBaseURL() + "../_editlive/redistributables/editlivejava/";
   				 evt.setHandled(true); 
-  				 ImageDialogue id = new ImageDialogue(_bean, this);
+  				 new ImageDialogue(_bean, this);
 				} else if (evt.getExtraString().equals("linkInsert")) {
 					 globalBase = _bean.getBaseURL() + "../_editlive/redistributables/editlivejava/";
 					 evt.setHandled(true); 
-					 HyperlinkDialogue id = new HyperlinkDialogue(_bean, this);
+					 new HyperlinkDialogue(_bean, this);
 				}	 
         }
 			}
@@ -92,7 +92,7 @@ public class BasicELJ implements EventListener {
   	// 1.6.
   	String j = v.substring(0,Math.min(3,v.length()));
     System.err.println("Checking for java version, found version: "+j);
-    double jd = (Double.parseDouble(j));
+    double jd = Double.parseDouble(j);
     if (jd < 1.5) {
       JOptionPane.showMessageDialog(null,"You do not have the latest version of the Java Runtime Environment installed.\n\nSome editor features may not work correctly without it.  It is STRONGLY recommended\nthat you upgrade to the newest version now.\n\nPlease go to www.java.com and click \"Download now\" to update your Java Runtime Environment.\n\nYour version: "+j+"\nRequired version: 1.5+");
     }
