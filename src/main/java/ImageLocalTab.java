@@ -87,11 +87,11 @@ public ImageLocalTab(ImageDialogue pParent) {
 		// Cleared first, so a cancelled or rejected choice leaves the field empty and OK then
 		// prompts.
 		filePath.setText("");
-	    final JFileChooser folderpath = new JFileChooser();                
-	    if(folderpath.showOpenDialog(parent)==JFileChooser.APPROVE_OPTION)
+	    final JFileChooser chooser = new JFileChooser();                
+	    if(chooser.showOpenDialog(parent)==JFileChooser.APPROVE_OPTION)
 	    {	    	
-	         String imgName = folderpath.getSelectedFile().getName();	    				
-	         String filepath = folderpath.getSelectedFile().getAbsolutePath();
+	         String imgName = chooser.getSelectedFile().getName();	    				
+	         String filepath = chooser.getSelectedFile().getAbsolutePath();
 	         // Load the image preview
 			 try {
 				// The first choice has no preview yet, so the failed remove is ignored.
@@ -104,8 +104,8 @@ public ImageLocalTab(ImageDialogue pParent) {
 	    	 try {
 			         // Built from the path's file URI, e.g. file:/tmp/a.gif or file:/C:/a.gif. exportHTML
 			         // builds it the same way, so the preview and the inserted tag point at the same file.
-			         URL irl = new File(filePath.getText()).toURI().toURL();
-			         preview = new JLabel(new ImageIcon(irl));
+			         URL imageURL = new File(filePath.getText()).toURI().toURL();
+			         preview = new JLabel(new ImageIcon(imageURL));
 			         preview.setBounds(10,80,300,200);
 			         add(preview);
 		     } catch (Exception e) {
